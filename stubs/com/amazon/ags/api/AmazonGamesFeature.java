@@ -1,0 +1,6 @@
+// GameCircle SDK stand-in (see README).
+package com.amazon.ags.api;
+
+public enum AmazonGamesFeature {
+	Leaderboards, Achievements, Whispersync
+}

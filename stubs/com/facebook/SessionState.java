@@ -1,0 +1,6 @@
+// Facebook SDK 3.x stand-in (see README).
+package com.facebook;
+
+public enum SessionState {
+	OPENED, CLOSED
+}
