@@ -47,7 +47,7 @@ public class LeaderboardsClient {
 	public AGResponseHandle<GetScoresResponse> getScores(String leaderboardId, LeaderboardFilter filter, int startRank, int count) {
 		Score score = localScore(leaderboardId);
 		List<Score> scores = score != null && startRank <= 1 && count > 0 ? Collections.singletonList(score) : Collections.<Score>emptyList();
-		return new AGResponseHandle<GetScoresResponse>(new GetScoresResponse(bestScores.containsKey(leaderboardId) ? null : ErrorCode.NOT_FOUND, new Leaderboard(leaderboardId), scores));
+		return new AGResponseHandle<GetScoresResponse>(new GetScoresResponse(score == null ? ErrorCode.NOT_FOUND : null, new Leaderboard(leaderboardId), scores));
 	}
 
 	private static Score localScore(String leaderboardId) {

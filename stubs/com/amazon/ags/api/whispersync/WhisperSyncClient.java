@@ -44,8 +44,8 @@ public class WhisperSyncClient {
 	// compares the cloud copy with the local files; the request's strategy settles a difference
 	public void synchronize(SynchronizeMultiFileProgressRequest request) {
 		try {
-			Map<String, ByteBuffer> local = read(dataDir, "", null, new HashMap<String, ByteBuffer>());
-			if (cloudCopy == null || request.conflictStrategy == ConflictStrategy.AUTO_RESOLVE_TO_IGNORE || local.entrySet().containsAll(cloudCopy.entrySet())) {
+			if (cloudCopy == null || request.conflictStrategy == ConflictStrategy.AUTO_RESOLVE_TO_IGNORE
+					|| read(dataDir, "", null, new HashMap<String, ByteBuffer>()).entrySet().containsAll(cloudCopy.entrySet())) {
 				request.callback.onAlreadySynchronized();
 			} else if (request.conflictStrategy == ConflictStrategy.PLAYER_SELECT) {
 				request.callback.onConflictDeferral();
