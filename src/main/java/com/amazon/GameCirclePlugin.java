@@ -354,14 +354,19 @@ public class GameCirclePlugin implements SynchronizeMultiFileCallback, RevertMul
 		    			// overwrites the earlier icon. Unity receives the absolute path.
 		    			String file = cacheDir + "/" + achievementId + ".png";
 		    			FileOutputStream fos = new FileOutputStream(file);
-		    			fos.write(response.getImage());
-		    			fos.close();
+		    			try {
+		    				fos.write(response.getImage());
+		    			} finally {
+		    				fos.close();
+		    			}
 		    			
 		    			UnitySendMessage("GameCircleManager", "loadIconSucceeded", file);
 		    		} catch (FileNotFoundException e) {
 		    			Log.i(TAG, "error creating file: " + e.getMessage());
+		    			UnitySendMessage("GameCircleManager", "loadIconFailed", e.getMessage());
 		    		} catch (IOException e) {
 		    			Log.i(TAG, "error writing file: " + e.getMessage());
+		    			UnitySendMessage("GameCircleManager", "loadIconFailed", e.getMessage());
 		    		}
 		    	}
 			}

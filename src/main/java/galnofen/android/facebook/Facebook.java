@@ -19,9 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs the player in to Facebook, shows dialogs and sends Graph API requests for the Unity bridge.
- * Every login, dialog and request ends in one message to the game object "FacebookManager": a JSON
- * object with "result" or "error", and the "cargo" that the game passed.
+ * Every call ends in one message to "FacebookManager": JSON with "result" or "error", and "cargo".
  */
 public class Facebook {
 
@@ -142,6 +140,16 @@ public class Facebook {
         send("loginSucceeded", "result", new JSONArray(session.getPermissions()), null);
       }
     }
+  }
+
+  // cargo is left out when it is not JSON
+  public static void fail(String methodName, Exception error, String cargo) {
+    JSONObject cargoJson = null;
+    try {
+      cargoJson = new JSONObject(cargo);
+    } catch (JSONException e) {
+    }
+    send(methodName, "error", error.getMessage(), cargoJson);
   }
 
   private static void send(String methodName, String key, Object value, JSONObject cargo) {

@@ -1,5 +1,5 @@
 // GameCircle SDK stand-in (see README): the local player's progress on each achievement, unlocked at
-// 100; pop-ups and the overlay are log lines, and every known achievement has the icon icon.png.
+// 100; every known achievement has the icon icon.png.
 package com.amazon.ags.api.achievements;
 
 import android.util.Log;

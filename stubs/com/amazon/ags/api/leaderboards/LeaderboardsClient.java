@@ -1,5 +1,5 @@
 // GameCircle SDK stand-in (see README): the local player's best score on each leaderboard, which
-// exists once a score was submitted to it; the overlay is a log line.
+// exists once a score was submitted to it.
 package com.amazon.ags.api.leaderboards;
 
 import android.util.Log;

@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ public class FacebookBridge {
    * Show the FB-Dialog for the given action and parameters
    */
   public static void showDialog(final String action, final String params, final String cargo) {
-    // Runs on the UI thread; malformed cargo JSON skips the dialog with only a stack trace.
+    // Runs on the UI thread; malformed cargo JSON skips the dialog and answers showDialogFailed.
     UnityPlayer.currentActivity.runOnUiThread(
         new Runnable() {
           @Override
@@ -47,6 +48,7 @@ public class FacebookBridge {
               Facebook.showDialog(UnityPlayer.currentActivity, action, toBundle(params), new JSONObject(cargo));
             } catch (JSONException e) {
               e.printStackTrace();
+              Facebook.fail("showDialogFailed", e, cargo);
             }
           }
         }
@@ -63,10 +65,11 @@ public class FacebookBridge {
           public void run() {
             try {
               // httpMethod must exactly match a Facebook.HttpMethod constant name; otherwise
-              // valueOf throws and the call is dropped.
+              // valueOf throws and the call answers executeApiFailed.
               Facebook.executeApi(UnityPlayer.currentActivity, graphPath, toBundle(params), toPermissionsList(permissions), Facebook.HttpMethod.valueOf(httpMethod), new JSONObject(cargo));
             } catch (Exception e) {
               e.printStackTrace();
+              Facebook.fail("executeApiFailed", e, cargo);
             }
           }
         }
@@ -82,10 +85,10 @@ public class FacebookBridge {
       new Runnable() {
         @Override
         public void run() {
+          ParcelFileDescriptor descriptor = null;
           try {
-            // A missing or unreadable file throws here, dropping the whole upload without
-            // notifying the caller.
-            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+            // A missing or unreadable file throws here, and the upload answers executeApiFailed.
+            descriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
             Bundle parameters = new Bundle();
             parameters.putParcelable("picture", descriptor);
 
@@ -105,6 +108,13 @@ public class FacebookBridge {
             Facebook.executeApi(UnityPlayer.currentActivity, "me/photos", parameters, permissionList, Facebook.HttpMethod.POST, new JSONObject(cargo));
           } catch (Exception e) {
             e.printStackTrace();
+            if (descriptor != null) {
+              try {
+                descriptor.close();
+              } catch (IOException ignored) {
+              }
+            }
+            Facebook.fail("executeApiFailed", e, cargo);
           }
         }
       }

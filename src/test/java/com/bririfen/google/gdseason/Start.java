@@ -20,11 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/**
- * Does Unity's part: starts an activity and calls the plug-ins as a game would, printing every
- * message they send to the game and every line the stand-in services log. Not part of the tests:
- * run it with mvn -q test -Dtest=Start
- */
+// The README's start, kept out of the tests.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

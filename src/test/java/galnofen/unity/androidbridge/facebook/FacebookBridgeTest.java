@@ -54,7 +54,7 @@ public class FacebookBridgeTest {
     FacebookBridge.showDialog("feed", "{\"message\":\"hi\"}", "{\"call\":7}");
     assertEquals("FacebookManager showDialogSucceeded {\"result\":{\"message\":\"hi\"},\"cargo\":{\"call\":7}}", last());
     FacebookBridge.showDialog("feed", "{\"message\":\"hi\"}", "{call");
-    assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+    assertTrue(last().startsWith("FacebookManager showDialogFailed {\"error\":"));
   }
 
   @Test
@@ -66,11 +66,11 @@ public class FacebookBridgeTest {
   }
 
   @Test
-  public void executeApiErrorsCarryTheCargoAndUnknownMethodsAreDropped() {
+  public void executeApiErrorsCarryTheCargoAndUnknownMethodsFail() {
     FacebookBridge.executeApi("no-such-id", "{}", "[]", "DELETE", "{\"call\":3}");
     assertEquals("FacebookManager executeApiFailed {\"error\":\"unknown object: no-such-id\",\"cargo\":{\"call\":3}}", last());
     FacebookBridge.executeApi("me", "{}", "[]", "PATCH", "{\"call\":4}");
-    assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+    assertTrue(last().matches("FacebookManager executeApiFailed \\{\"error\":.*PATCH\",\"cargo\":\\{\"call\":4}}"));
   }
 
   @Test
@@ -85,7 +85,7 @@ public class FacebookBridgeTest {
     assertEquals("cat", posted.getString("message"));
 
     FacebookBridge.executeUploadPhotoApi(new File(activity.getCacheDir(), "none.png").getAbsolutePath(), "{}", "{}");
-    assertEquals(2, ShadowLog.getLogsForTag("Unity").size());
+    assertTrue(last().startsWith("FacebookManager executeApiFailed {\"error\":"));
   }
 
   @Test
